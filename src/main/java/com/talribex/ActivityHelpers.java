@@ -74,7 +74,8 @@ public class ActivityHelpers {
 
     /**
      * Starts the launcher activity of the first app that handles ACTION_IMAGE_CAPTURE rather than
-     * sending the capture intent itself, so no photo result comes back.
+     * sending the capture intent itself, so no photo result comes back. Does nothing when no app
+     * handles it or that app has no launcher activity.
      */
     public static void launchCameraApp(Activity activity) {
         Intent startMain = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -85,6 +86,10 @@ public class ActivityHelpers {
         String packageName = null;
         if(res != null && res.activityInfo != null)
             packageName = res.activityInfo.packageName;
-        activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(packageName));
+        if(packageName == null)
+            return;
+        Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if(launchIntent != null)
+            activity.startActivity(launchIntent);
     }
 }

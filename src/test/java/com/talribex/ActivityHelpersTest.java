@@ -63,4 +63,13 @@ public class ActivityHelpersTest {
         ActivityHelpers.launchCameraApp(activity);
         assertEquals("com.example.camera.Main", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void cameraAppFailsQuietlyWithoutAHandlerOrItsLauncher() throws Exception {
+        Device.installApp("com.example.notes");
+        ActivityHelpers.launchCameraApp(activity);
+        Device.install("com.example.camera", "Capture", MediaStore.ACTION_IMAGE_CAPTURE, Intent.CATEGORY_DEFAULT);
+        ActivityHelpers.launchCameraApp(activity);
+        assertNull(startedPackage());
+    }
 }

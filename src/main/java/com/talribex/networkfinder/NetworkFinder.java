@@ -3,6 +3,7 @@ package com.talribex.networkfinder;
 import android.util.Log;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -102,6 +103,7 @@ public class NetworkFinder {
             URLConnection connection = new URL(protocol, host, port, "ping").openConnection();
             connection.setConnectTimeout(400);
             connection.connect();
+            ((HttpURLConnection) connection).disconnect();
 
             return true;
         } catch (Exception exception) {
