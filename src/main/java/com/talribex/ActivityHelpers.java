@@ -2,7 +2,6 @@ package com.talribex;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -21,12 +20,11 @@ public class ActivityHelpers {
      * succeeds.
      */
     public static boolean tryLaunchQRScannerApp(Activity activity) {
-        Context context = activity;
         Intent intent;
         boolean launched = false;
         // getLaunchIntentForPackage returns null when the package is not installed, so each
         // attempt checks for null before starting it.
-        intent = context.getPackageManager().getLaunchIntentForPackage("com.scanteam.qrcodereader");
+        intent = activity.getPackageManager().getLaunchIntentForPackage("com.scanteam.qrcodereader");
 
         if (intent != null) {
             try {
@@ -42,7 +40,7 @@ public class ActivityHelpers {
             // Locale.ROOT keeps the lowercase comparison independent of the device language.
             String manufacturer = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
             if (manufacturer.startsWith("xiaomi") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
-                intent = context.getPackageManager().getLaunchIntentForPackage("com.android.camera");
+                intent = activity.getPackageManager().getLaunchIntentForPackage("com.android.camera");
                 if (intent != null) {
                     try {
                         activity.startActivity(intent);
@@ -55,7 +53,7 @@ public class ActivityHelpers {
                     return true;
             }
             if (manufacturer.startsWith("samsung") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                intent = context.getPackageManager().getLaunchIntentForPackage("com.sec.android.app.camera");
+                intent = activity.getPackageManager().getLaunchIntentForPackage("com.sec.android.app.camera");
                 if (intent != null) {
                     try {
                         activity.startActivity(intent);
@@ -78,9 +76,9 @@ public class ActivityHelpers {
      * handles it or that app has no launcher activity.
      */
     public static void launchCameraApp(Activity activity) {
-        Intent startMain = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         ResolveInfo res = null;
-        List<ResolveInfo> apps = activity.getPackageManager().queryIntentActivities(startMain, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> apps = activity.getPackageManager().queryIntentActivities(captureIntent, PackageManager.MATCH_DEFAULT_ONLY);
         if(apps != null && apps.size() > 0)
             res = apps.get(0);
         String packageName = null;
