@@ -1,7 +1,6 @@
 package com.talribex.deeplinkforwarder;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -28,22 +27,19 @@ public class DeepLinkForwarderActivity extends Activity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Context ctx = this;
-        String appName = ctx.getPackageName();
+        String packageName = getPackageName();
 
-        PackageManager pckManager = ctx.getPackageManager();
-        Intent intent = pckManager.getLaunchIntentForPackage(appName);
-        Intent launcher = getIntent();
-        Uri data = launcher.getData();
+        PackageManager packageManager = getPackageManager();
+        Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+        Uri data = getIntent().getData();
         if (Log.isLoggable(TAG, Log.DEBUG)) {
             Log.d(TAG, "data = " + data.toString());
         }
         // The link is both attached to the launch intent and kept in the static field, so the
         // launched app can read it either way.
-        intent.setData(data);
+        launchIntent.setData(data);
         unreadDeepLink = data.toString();
-        Context app = ctx.getApplicationContext();
-        app.startActivity(intent);
+        getApplicationContext().startActivity(launchIntent);
 
         finish();
     }
